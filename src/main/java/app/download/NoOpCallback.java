@@ -1,0 +1,16 @@
+/*
+ * A shared singleton whose onDone does nothing, used where a done listener is required but no
+ * action is wanted.
+ */
+package app.download;
+
+import function.DoneListener;
+import lambda.BaseCallback;
+
+public final class NoOpCallback extends BaseCallback implements DoneListener {
+    public static final NoOpCallback INSTANCE = new NoOpCallback();
+
+    @Override
+    public final void onDone() {
+    }
+}

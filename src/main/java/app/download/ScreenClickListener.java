@@ -1,0 +1,163 @@
+/*
+ * Handles clicks that switch MainActivity screens, with screen choosing the target. Screen 0 opens
+ * the about link in WebActivity. Screen 1 builds the adult PIN screen, with dots, a 3-column
+ * keypad and a back link. Screens 2 and 3 return to the welcome screen, and any other value
+ * finishes setup. The PIN screen connects its keys to PinPadClickListener and MainClickListener,
+ * which share activity.pinProgress and the dots layout built here.
+ */
+package app.download;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ScreenClickListener implements View.OnClickListener {
+    public final int screen;
+    public final org.alranex.aula.MainActivity activity;
+
+    public ScreenClickListener(org.alranex.aula.MainActivity activity, int screen) {
+        this.screen = screen;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View x) {
+        org.alranex.aula.MainActivity activity = this.activity;
+        switch (screen) {
+            case 0: {
+                int i = org.alranex.aula.MainActivity.ZERO;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                // about must already be set; if it is null, an uninitialized-property exception is
+                // thrown instead of opening a page.
+                AboutInfo aboutInfo = activity.about;
+                if (aboutInfo != null) {
+                    activity.startActivity(new Intent(activity, org.alranex.aula.WebActivity.class).putExtra("url", aboutInfo.link));
+                    return;
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("acerca");
+                    throw null;
+                }
+            }
+            case 1: {
+                // Pantalla del PIN de adulto
+                int i = org.alranex.aula.MainActivity.ZERO;
+                org.alranex.aula.MainActivity activity2 = this.activity;
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                // Clearing the progress before drawing the dots makes each visit start with an
+                // empty PIN.
+                activity2.pinProgress = "";
+                LinearLayout screen = activity2.createColumn(64, 28);
+                screen.setGravity(1);
+                screen.addView(activity2.createAvatar("lock", activity2.colorCard, activity2.colorText, 64, 30, 20));
+                TextView titulo = org.alranex.aula.MainActivity.createText(activity2, "Acceso de adulto", 30.0f, activity2.colorText, true, false, 16);
+                titulo.setGravity(17);
+                screen.addView(titulo, org.alranex.aula.MainActivity.marginParams(activity2, 0, 26, 0, 13));
+                TextView ayuda = org.alranex.aula.MainActivity.createText(activity2, "Escribe el PIN para configurar el equipo o salir del launcher.", 16.0f, activity2.colorMuted, false, false, 24);
+                ayuda.setGravity(17);
+                screen.addView(ayuda, org.alranex.aula.MainActivity.marginParams(activity2, 0, 12, 32, 5));
+                LinearLayout puntos = new LinearLayout(activity2);
+                puntos.setOrientation(0);
+                org.alranex.aula.MainActivity.drawPinDots(puntos, activity2);
+                screen.addView(puntos, org.alranex.aula.MainActivity.marginParams(activity2, 0, 0, 40, 7));
+                // Twelve keys fill four rows of three. The empty entry at index 9 keeps "0" in the
+                // middle column, and "borrar" takes the last cell.
+                Iterable asList = Arrays.asList(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", "borrar"});
+                Intrinsics.checkNotNullExpressionValue(asList, "asList(...)");
+                GridLayout grid = new GridLayout(activity2);
+                grid.setColumnCount(3);
+                int idx = 0;
+                for (Object obj : asList) {
+                    int idx2 = idx + 1;
+                    // This index guard cannot trip for twelve items.
+                    if (idx < 0) {
+                        throw new ArithmeticException("Index overflow has happened.");
+                    }
+                    String padTexto = (String) obj;
+                    View view;
+                    // The blank key becomes a plain View, which is not clickable and only takes up
+                    // its grid cell.
+                    if (Intrinsics.areEqual(padTexto, "")) {
+                        view = new View(activity2);
+                    } else {
+                        boolean borrar = Intrinsics.areEqual(padTexto, "borrar");
+                        int colorText = activity2.colorText;
+                        // The delete key is an icon with a content description. Its
+                        // MainClickListener kind 1 trims pinProgress and redraws the same dots
+                        // layout.
+                        if (borrar) {
+                            ImageView icono = new ImageView(activity2);
+                            view = icono;
+                            icono.setImageDrawable(activity2.loadIcon("backspace", colorText, 26));
+                            icono.setScaleType(ImageView.ScaleType.CENTER);
+                            view.setContentDescription("Borrar");
+                            view.setClickable(true);
+                            view.setBackground(activity2.roundedRipple(activity2.colorBackground, 20));
+                            view.setOnClickListener(new MainClickListener(activity2, puntos, 1));
+                        } else {
+                            Button button = new Button(activity2);
+                            button.setText(padTexto);
+                            button.setTextSize(24.0f);
+                            button.setTypeface(Typeface.create("sans-serif-medium", 1));
+                            button.setTextColor(colorText);
+                            button.setBackground(activity2.roundedRipple(activity2.colorCard, 20));
+                            button.setStateListAnimator(null);
+                            button.setOnClickListener(new PinPadClickListener(activity2, padTexto, puntos, 0));
+                            view = button;
+                        }
+                    }
+                    // Row is idx / 3 and column is idx % 3, so index 10 ("0") lands at row 3,
+                    // column 1. The column weight of 1 spreads the keys across the width.
+                    GridLayout.LayoutParams parametros = new GridLayout.LayoutParams(GridLayout.spec(idx / 3), GridLayout.spec(idx % 3, 1.0f));
+                    // A width of 0 with weighted columns makes all three columns equally wide.
+                    parametros.width = 0;
+                    parametros.height = activity2.dp(64);
+                    parametros.setMargins(activity2.dp(7), activity2.dp(7), activity2.dp(7), activity2.dp(7));
+                    grid.addView(view, parametros);
+                    idx = idx2;
+                }
+                screen.addView(grid, new LinearLayout.LayoutParams(-1, -2));
+                TextView volver = org.alranex.aula.MainActivity.createText(activity2, "Volver", 16.0f, activity2.colorText, false, true, 8);
+                volver.setGravity(17);
+                volver.setMinHeight(activity2.dp(44));
+                volver.setPadding(activity2.dp(16), 0, activity2.dp(16), 0);
+                // Back uses screen 2, which returns to the welcome screen without checking the
+                // PIN.
+                volver.setOnClickListener(new ScreenClickListener(activity2, 2));
+                screen.addView(volver, org.alranex.aula.MainActivity.marginParams(activity2, 0, 28, 0, 13));
+                // The column is wrapped in a scroll view so the keypad stays reachable on short
+                // screens.
+                activity2.setContentView(org.alranex.aula.MainActivity.wrapInScroll(screen, activity2));
+                return;
+            }
+            // Screens 2 and 3 both lead back to the welcome screen.
+            case 2: {
+                int i = org.alranex.aula.MainActivity.ZERO;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.showWelcome();
+                return;
+            }
+            case 3: {
+                int i = org.alranex.aula.MainActivity.ZERO;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.showWelcome();
+                return;
+            }
+            // Any screen value outside 0 to 3 finishes setup.
+            default: {
+                int i = org.alranex.aula.MainActivity.ZERO;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.finishSetup();
+                return;
+            }
+        }
+    }
+}
