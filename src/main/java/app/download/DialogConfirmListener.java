@@ -72,10 +72,10 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 UiCallback callback = new UiCallback(activity, 1);
                 NoOpCallback callback2 = NoOpCallback.INSTANCE;
                 Intrinsics.checkNotNullParameter(v, "v");
-                // ApkInstaller runs off the main thread so the download does not block the UI.
+                // DownloadTask runs off the main thread so the download does not block the UI.
                 // NoOpCallback takes the done callback, and UiCallback kind 1 takes the other
                 // callback.
-                new Thread(new ApkInstaller(v, activity, callback2, callback)).start();
+                new Thread(new DownloadTask(v, activity, callback2, callback)).start();
                 return;
             }
         }

@@ -7,6 +7,9 @@ import android.content.IntentFilter
 import android.content.pm.PackageInstaller
 import android.os.Build
 import app.io.IoUtils
+import callbacks.DoneListener
+import callbacks.StringCallback
+import runtime.BaseCallback
 import java.io.File
 import java.io.FileInputStream
 import java.net.HttpURLConnection
@@ -16,11 +19,11 @@ import java.net.URL
 class DownloadTask : Runnable {
     val mode: Int
     val activity: Activity
-    val onReady: () -> Unit
+    val onReady: DoneListener
     val source: Any
-    val onError: (String) -> Unit
+    val onError: StringCallback
 
-    constructor(activity: Activity, onReady: () -> Unit, file: File, onError: (String) -> Unit) {
+    constructor(activity: Activity, onReady: DoneListener, file: File, onError: StringCallback) {
         mode = 0
         this.activity = activity
         this.onReady = onReady
@@ -28,7 +31,7 @@ class DownloadTask : Runnable {
         this.onError = onError
     }
 
-    constructor(info: UpdateInfo, activity: Activity, onReady: () -> Unit, onError: (String) -> Unit) {
+    constructor(info: Version, activity: Activity, onReady: DoneListener, onError: StringCallback) {
         mode = 1
         this.source = info
         this.activity = activity
@@ -45,16 +48,16 @@ class DownloadTask : Runnable {
                 installer.openSession(sessionId).use { session ->
                     FileInputStream(src).use { `in` ->
                         session.openWrite("app.apk", 0, src.length()).use { out ->
-                            IoUtils.copyStream(`in`, out)
+                            IoUtils.copyTo(`in`, out)
                             session.fsync(out)
                         }
                     }
                     val sdk = Build.VERSION.SDK_INT
                     if (sdk >= 33) {
-                        ReceiverRegistrar.register(activity, InstallStatusReceiver(),
+                        ReceiverUtil.registerReceiver(activity, InstallResultReceiver(),
                             IntentFilter("org.alranex.aula.ESTADO_INSTALACION"))
                     } else {
-                        activity.registerReceiver(InstallStatusReceiver(),
+                        activity.registerReceiver(InstallResultReceiver(),
                             IntentFilter("org.alranex.aula.ESTADO_INSTALACION"))
                     }
                     val flags = if (sdk >= 31) PendingIntent.FLAG_MUTABLE else 0
@@ -65,10 +68,10 @@ class DownloadTask : Runnable {
                 HttpHelper.mainHandler.post { onReady() }
                 return
             } catch (ex: Exception) {
-                HttpHelper.mainHandler.post { onError(ex.message.orEmpty()) }
+                HttpHelper.mainHandler.post(ErrorReporter(onError as BaseCallback, ex, 1))
             }
         } else {
-            val path = (source as UpdateInfo).url
+            val path = (source as Version).apk
             try {
                 // Las rutas relativas se resuelven contra el servidor de descargas.
                 val url = if (!path.startsWith("http")) "https://downloads.example/aula/" + path else path
@@ -83,16 +86,16 @@ class DownloadTask : Runnable {
                 installer.openSession(sessionId).use { session ->
                     conn.inputStream.use { `in` ->
                         session.openWrite("aula.apk", 0, -1).use { out ->
-                            IoUtils.copyStream(`in`, out)
+                            IoUtils.copyTo(`in`, out)
                             session.fsync(out)
                         }
                     }
                     val sdk = Build.VERSION.SDK_INT
                     if (sdk >= 33) {
-                        ReceiverRegistrar.register(activity, InstallStatusReceiver(),
+                        ReceiverUtil.registerReceiver(activity, InstallResultReceiver(),
                             IntentFilter("org.alranex.aula.ESTADO_INSTALACION"))
                     } else {
-                        activity.registerReceiver(InstallStatusReceiver(),
+                        activity.registerReceiver(InstallResultReceiver(),
                             IntentFilter("org.alranex.aula.ESTADO_INSTALACION"))
                     }
                     val flags = if (sdk >= 31) PendingIntent.FLAG_MUTABLE else 0
@@ -103,7 +106,7 @@ class DownloadTask : Runnable {
                 HttpHelper.mainHandler.post { onReady() }
                 return
             } catch (ex: Exception) {
-                HttpHelper.mainHandler.post { onError(ex.message.orEmpty()) }
+                HttpHelper.mainHandler.post(ErrorReporter(onError as BaseCallback, ex, 0))
             }
         }
     }

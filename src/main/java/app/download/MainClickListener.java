@@ -22,7 +22,7 @@ public final class MainClickListener implements View.OnClickListener {
     public final org.alranex.aula.MainActivity activity;
 
     /**
-     * kind must agree with payload's type: 0 needs a HomeEntry and 1 needs the LinearLayout of PIN
+     * kind must agree with payload's type: 0 needs a Profile and 1 needs the LinearLayout of PIN
      * dots, or the cast in onClick throws.
      */
     public MainClickListener(org.alranex.aula.MainActivity activity, Object payload, int kind) {
@@ -46,7 +46,7 @@ public final class MainClickListener implements View.OnClickListener {
         org.alranex.aula.MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                HomeEntry p = (HomeEntry) payload;
+                Profile p = (Profile) payload;
                 int i = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(p, "$p");

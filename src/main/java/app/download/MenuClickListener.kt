@@ -39,8 +39,8 @@ class MenuClickListener(
                         activity.showWelcome()
                     } else {
                         Toast.makeText(activity, "Buscando actualización…", Toast.LENGTH_SHORT).show()
-                        Thread(UpdateCheckTask(activity, ActivityCallback(activity, 0), 1)).start()
-                        Thread(CheckTask(0, ActivityCallback(activity, 2))).start()
+                        Thread(DeferredAction(activity, UiCallback(activity, 0), 1)).start()
+                        Thread(UpdateTask(0, UiCallback(activity, 2))).start()
                     }
                 }
                 2 -> {

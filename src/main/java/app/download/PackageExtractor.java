@@ -1,6 +1,6 @@
 /*
  * Unpacks a downloaded zip package on a background thread and reports to the main thread through
- * PackageStore.mainHandler. The download id comes from the "paquete" preferences; each entry's
+ * HttpHelper.mainHandler. The download id comes from the "paquete" preferences; each entry's
  * name is posted to onAdvance, and the outcome reaches onFinish either as success through
  * UpdateTask or as the exception through DeferredAction kind 3. Only after every entry is written
  * is the download removed, the package marked unpacked with version 7, and older packages deleted.
@@ -41,7 +41,7 @@ public final class PackageExtractor implements Runnable
 	@Override
 	public final void run()
 	{
-		Handler mainHandler = PackageStore.mainHandler;
+		Handler mainHandler = HttpHelper.mainHandler;
 
 		Context ctx = context;
 		StringCallback onAdvance = this.onAdvance;

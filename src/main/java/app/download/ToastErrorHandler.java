@@ -6,7 +6,7 @@ package app.download;
 
 import android.widget.Toast;
 
-import base.Unit;
+import kotlin.Unit;
 import callbacks.StringCallback;
 import runtime.BaseCallback;
 

@@ -1,9 +1,10 @@
 /*
- * Routes MainActivity events through one object whose kind picks the branch taken in run and
- * handle, while accept ignores kind. run reloads config and re-resolves the selected profile, or
- * clears and advances the opening and install state. handle shows error toasts, the update dialog,
- * copy progress and the welcome screen. accept ends a download. The pendingOpen flag set in accept
- * is what lets a later run of kind 6 call installNext.
+ * Routes MainActivity events through one object whose kind picks the branch taken in invoke() and
+ * invoke(Object), while invoke(Object, Object) ignores kind. invoke() reloads config and
+ * re-resolves the selected profile, or clears and advances the opening and install state.
+ * invoke(Object) shows error toasts, the update dialog, copy progress and the welcome screen.
+ * invoke(Object, Object) ends a download. The pendingOpen flag set there is what lets a later
+ * invoke() of kind 6 call installNext.
  */
 package app.download;
 
@@ -13,15 +14,15 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import callback.DoneListener;
-import callback.ResultCallback;
-import callback.StringCallback;
+import callbacks.DoneListener;
+import callbacks.ResultCallback;
+import callbacks.StringCallback;
 import app.io.IoUtils;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import org.alranex.aula.Administrador;
 import org.alranex.aula.MainActivity;
 import runtime.BaseCallback;
-import runtime.Intrinsics;
 
 /**
  * Several activity callbacks in one class; {@code kind} selects which one an instance is.
@@ -37,7 +38,7 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
     }
 
     @Override
-    public void run() {
+    public void invoke() {
         MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
@@ -50,8 +51,8 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
                 activity.opening = false;
                 break;
             case 6:
-                // Acts only when accept has set pendingOpen and isDeviceOwner returns true, and
-                // otherwise does nothing for kind 6.
+                // Acts only when invoke(Object, Object) has set pendingOpen and isDeviceOwner
+                // returns true, and otherwise does nothing for kind 6.
                 if (activity.pendingOpen) {
                     int baseCode = Administrador.BASE_CODE;
                     if (IoUtils.isDeviceOwner(activity)) {
@@ -101,7 +102,7 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
     }
 
     @Override
-    public Object handle(Object obj) {
+    public Object invoke(Object obj) {
         Unit result = Unit.INSTANCE;
         MainActivity activity = this.activity;
         switch (kind) {
@@ -112,8 +113,8 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
                 break;
             }
             case 2: {
-                UpdateInfo info = (UpdateInfo) obj;
-                // A null UpdateInfo means there is no update: a toast and the welcome screen
+                Version info = (Version) obj;
+                // A null Version means there is no update: a toast and the welcome screen
                 // replace the dialog.
                 if (info == null) {
                     Toast.makeText(activity, "Aula está al día (versión 3.5)", 1).show();
@@ -130,8 +131,8 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
                         message = "Hay una versión nueva de Aula.";
                     }
                     builder.setMessage(message);
-                    builder.setPositiveButton("Actualizar", new UpdateClickListener(activity, info));
-                    builder.setNegativeButton("Ahora no", new DismissListener(activity, 4));
+                    builder.setPositiveButton("Actualizar", new DialogConfirmListener(activity, info));
+                    builder.setNegativeButton("Ahora no", new MenuClickListener(activity, 4));
                     builder.show();
                 }
                 break;
@@ -148,7 +149,7 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
                 break;
             }
             default: {
-                UpdateInfo info2 = (UpdateInfo) obj;
+                Version info2 = (Version) obj;
                 int companion = MainActivity.Companion;
                 // Welcome is shown only when info is non-null, no profile is selected and setup is
                 // not active. Otherwise this kind does nothing.
@@ -162,7 +163,7 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
     }
 
     @Override
-    public Object accept(Object nombre, Object mensaje) {
+    public Object invoke(Object nombre, Object mensaje) {
         boolean ok = ((Boolean) nombre).booleanValue();
         String mensaje2 = (String) mensaje;
         MainActivity activity = this.activity;
@@ -175,7 +176,7 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
         activity.showSetup();
         if (ok) {
             // On success as device owner, pendingOpen is set before installNext, so a later kind 6
-            // run will call installNext again.
+            // invoke() will call installNext again.
             int baseCode = Administrador.BASE_CODE;
             if (IoUtils.isDeviceOwner(activity)) {
                 activity.pendingOpen = true;

@@ -1,7 +1,7 @@
 /*
  * Holds one value object describing an installable release: its code, name, APK location and
  * notes. It compares and hashes by all four fields. DialogConfirmListener passes it to
- * ApkInstaller when the user accepts an update.
+ * DownloadTask when the user accepts an update.
  */
 package app.download;
 

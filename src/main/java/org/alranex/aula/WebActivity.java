@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import app.download.WebViewLinkHandler;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 
 public final class WebActivity extends Activity {
