@@ -14,6 +14,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.List;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -39,6 +43,7 @@ public final class Servidor {
             kmf.init(ks, pass);
             SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
+            iniciarTlsDelJdk(ssl);
             HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", ex -> servir(raiz, ex));
@@ -46,6 +51,29 @@ public final class Servidor {
             return new Servidor(s);
         } catch (Exception e) {
             throw new IllegalStateException("No se pudo iniciar el servidor de prueba", e);
+        }
+    }
+
+    /**
+     * Under Robolectric, Conscrypt is the first security provider, and the JDK's TLS classes then fail
+     * to initialise (Conscrypt's EC parameters refuse the binary curves the JDK lists). Initialise them
+     * once with Conscrypt set aside, then put it back where it was.
+     */
+    private static void iniciarTlsDelJdk(SSLContext ssl) {
+        Provider[] antes = Security.getProviders();
+        List<Integer> quitados = new ArrayList<>();
+        for (int i = 0; i < antes.length; i++) {
+            if (antes[i].getClass().getName().startsWith("org.conscrypt.")) {
+                Security.removeProvider(antes[i].getName());
+                quitados.add(i);
+            }
+        }
+        try {
+            ssl.createSSLEngine();
+        } finally {
+            for (int i : quitados) {
+                Security.insertProviderAt(antes[i], i + 1);
+            }
         }
     }
 

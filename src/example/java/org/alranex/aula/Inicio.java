@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.Descargas;
-import stubs.MediaStoreStub;
+import stubs.Medios;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +41,7 @@ public class Inicio {
     @Test
     public void start() throws Exception {
         Descargas.registrar();
-        MediaStoreStub.registrar();
+        Medios.registrar();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         print(screen);
