@@ -216,15 +216,8 @@ public final class MainActivity extends Activity {
         screen.addView(createText(this, "¿Quién va a aprender hoy?", 18.0f, colorMuted, false, false, 24),
                 marginParams(this, 0, 6, 24, 5));
         for (Profile profile : profiles) {
-            LinearLayout card = createCard();
-            card.addView(createAvatar(profile.icon, profile.color, colorText, 56, 30, 18));
-            LinearLayout texts = new LinearLayout(this);
-            texts.setOrientation(LinearLayout.VERTICAL);
-            texts.addView(createText(this, profile.name, 22.0f, colorText, true, false, 16));
-            texts.addView(createText(this, profile.ages, 15.0f, colorMuted, false, false, 24));
-            card.addView(texts, marginParams(this, 16, 0, 0, 7));
-            card.setOnClickListener(new MainClickListener(this, profile, 0));
-            screen.addView(card, marginParams(this, 0, 0, 14, 5));
+            screen.addView(createTile(profile.icon, profile.color, profile.name, profile.ages, new MainClickListener(this, profile, 0)),
+                    marginParams(this, 0, 0, 14, 5));
         }
         screen.addView(createText(this, about.title, 18.0f, colorText, true, false, 16), marginParams(this, 0, 20, 0, 13));
         screen.addView(createText(this, about.text, 15.0f, colorMuted, false, false, 24), marginParams(this, 0, 6, 0, 13));
@@ -257,25 +250,27 @@ public final class MainActivity extends Activity {
         if (!recent.isEmpty()) {
             screen.addView(createText(this, "Sigue donde ibas", 18.0f, colorMuted, true, false, 16));
             for (AppInfo app : recent) {
-                screen.addView(createTile(app, 1), marginParams(this, 0, 10, 0, 13));
+                screen.addView(createTile(app.icon, app.color, app.name, app.detail, new AppClickListener(this, app, 1)), marginParams(this, 0, 10, 0, 13));
             }
             screen.addView(createText(this, "Todas las apps", 18.0f, colorMuted, true, false, 16), marginParams(this, 0, 24, 0, 13));
         }
-        for (Object app : profile.apps) {
-            screen.addView(createTile((AppInfo) app, 0), marginParams(this, 0, 10, 0, 13));
+        for (Object entry : profile.apps) {
+            AppInfo app = (AppInfo) entry;
+            screen.addView(createTile(app.icon, app.color, app.name, app.detail, new AppClickListener(this, app, 0)), marginParams(this, 0, 10, 0, 13));
         }
         setContentView(wrapInScroll(screen, this));
     }
 
-    private View createTile(AppInfo app, int kind) {
+    /** A card with an avatar, a name and a detail line: a profile on welcome, an app on its home. */
+    private View createTile(String icon, int color, String name, String detail, View.OnClickListener listener) {
         LinearLayout tile = createCard();
-        tile.addView(createAvatar(app.icon, app.color, colorText, 56, 30, 18));
+        tile.addView(createAvatar(icon, color, colorText, 56, 30, 18));
         LinearLayout texts = new LinearLayout(this);
         texts.setOrientation(LinearLayout.VERTICAL);
-        texts.addView(createText(this, app.name, 20.0f, colorText, true, false, 16));
-        texts.addView(createText(this, app.detail, 14.0f, colorMuted, false, false, 24));
+        texts.addView(createText(this, name, 20.0f, colorText, true, false, 16));
+        texts.addView(createText(this, detail, 14.0f, colorMuted, false, false, 24));
         tile.addView(texts, marginParams(this, 16, 0, 0, 7));
-        tile.setOnClickListener(new AppClickListener(this, app, kind));
+        tile.setOnClickListener(listener);
         return tile;
     }
 
