@@ -127,13 +127,11 @@ public final class WebActivity extends Activity {
     @Override
     public final void onDestroy() {
         WebView webView = this.web;
+        // Without a url extra onCreate finishes before web is set, and there is nothing to destroy.
         if (webView != null) {
             webView.destroy();
-            super.onDestroy();
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("web");
-            throw null;
         }
+        super.onDestroy();
     }
 
     @Override
