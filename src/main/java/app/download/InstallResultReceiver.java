@@ -36,6 +36,8 @@ public final class InstallResultReceiver extends BroadcastReceiver {
             }
             return;
         }
+        // Each install registers its own receiver, so it goes once the install has ended.
+        ctx.unregisterReceiver(this);
         // Any status other than 0 counts as failure, including the -999 fallback, and 1 is posted
         // so listeners learn the install did not finish.
         if (st != 0) {

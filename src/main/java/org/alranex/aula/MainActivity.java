@@ -145,7 +145,8 @@ public final class MainActivity extends Activity {
         } else {
             showWelcome();
         }
-        if (pendingOpen && !opening) {
+        // Back from an install's confirmation the next one starts; a device owner goes on by readyCallback.
+        if (pendingOpen && !opening && !IoUtils.isDeviceOwner(this)) {
             installNext();
         }
     }
