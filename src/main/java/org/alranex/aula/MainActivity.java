@@ -316,8 +316,7 @@ public final class MainActivity extends Activity {
             File apk = app.apkPath == null ? null : new File(PackageStore.getApkDir(this), app.apkPath);
             if (apk != null && apk.exists()) {
                 Toast.makeText(this, "Instalando " + app.name + "…", Toast.LENGTH_SHORT).show();
-                opening = true;
-                new Thread(new DownloadTask(this, new UiCallback(this, 5), apk, new ToastErrorHandler(this, app))).start();
+                install(app, apk);
                 return;
             }
         } catch (Exception e) {
@@ -398,12 +397,16 @@ public final class MainActivity extends Activity {
             return;
         }
         openedIds.add(app.appId);
-        opening = true;
         downloadStatus = "Instalando " + app.name;
+        install(app, new File(PackageStore.getApkDir(this), app.apkPath));
         if (onSetup) {
             showSetup();
         }
-        File apk = new File(PackageStore.getApkDir(this), app.apkPath);
+    }
+
+    /** Installs an APK on a thread; UiCallback 5 or ToastErrorHandler clears opening again. */
+    private void install(AppInfo app, File apk) {
+        opening = true;
         new Thread(new DownloadTask(this, new UiCallback(this, 5), apk, new ToastErrorHandler(this, app))).start();
     }
 
