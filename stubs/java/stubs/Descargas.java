@@ -1,6 +1,6 @@
-// Stand-in for Android's download provider (authority "downloads"): carries out a download that
-// Robolectric's DownloadManager only records, and serves the file to DownloadManager.openDownloadedFile
-// (content://downloads/all_downloads/<id>).
+// Stand-in for Android's download provider (authority "downloads"): completes a download that
+// Robolectric's DownloadManager only records, with a real file as its content, and serves that file
+// to DownloadManager.openDownloadedFile (content://downloads/all_downloads/<id>).
 package stubs;
 
 import android.app.DownloadManager;
@@ -15,8 +15,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import org.robolectric.Robolectric;
@@ -29,25 +27,6 @@ public class Descargas extends ContentProvider {
     /** Registers this provider for the "downloads" authority. */
     public static void registrar() {
         Robolectric.setupContentProvider(Descargas.class, "downloads");
-    }
-
-    /** Fetches the enqueued request's URI into its destination file; marks it successful, or failed. */
-    public static void completar(Context ctx, long id) {
-        DownloadManager.Request req = solicitud(ctx, id);
-        File destino = destino(req);
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(req).getUri().toString()).openConnection();
-            c.setConnectTimeout(10000);
-            c.setReadTimeout(30000);
-            if (c.getResponseCode() != 200) {
-                throw new IOException("HTTP " + c.getResponseCode());
-            }
-            try (InputStream in = c.getInputStream()) {
-                guardar(req, destino, in);
-            }
-        } catch (IOException e) {
-            shadowOf(req).setStatus(DownloadManager.STATUS_FAILED);
-        }
     }
 
     /** Completes the download of an id with a local file as its content (no server). */

@@ -53,16 +53,6 @@ public class Medios extends ContentProvider {
         return c;
     }
 
-    @Override
-    public synchronized int delete(Uri uri, String sel, String[] args) {
-        List<Long> ids = coincidencias(uri, sel, args);
-        for (long id : ids) {
-            filas.remove(id);
-            archivo(id).delete();
-        }
-        return ids.size();
-    }
-
     /** Rows of a row Uri, or of a collection filtered by "_display_name=?" (any other selection: all rows). */
     private List<Long> coincidencias(Uri uri, String sel, String[] args) {
         long uno = idDe(uri);
@@ -90,5 +80,6 @@ public class Medios extends ContentProvider {
 
     @Override public boolean onCreate() { return true; }
     @Override public String getType(Uri uri) { return null; }
+    @Override public int delete(Uri uri, String s, String[] a) { return 0; }
     @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 }
