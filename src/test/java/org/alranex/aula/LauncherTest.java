@@ -112,7 +112,7 @@ public class LauncherTest extends Base {
         waitFor(Instalador::hayPendiente);
         assertEquals(1, app.getPackageManager().getPackageInstaller().getAllSessions().size());
         Instalador.responder(app, 0, null);
-        idle();
+        waitFor(() -> !activity.opening);
         assertFalse(activity.opening);
     }
 
