@@ -107,6 +107,7 @@ public final class PackageExtractor implements Runnable
 				}
 			} catch ( Throwable t ) {
 				IoUtils.closeFinally( zis, t );
+				IoUtils.closeFinally( fd, t );
 				throw t;
 			}
 
