@@ -29,7 +29,6 @@ public final class AppChooserClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int zero = org.alranex.aula.MainActivity.ZERO;
         List items = this.items;
         Intrinsics.checkNotNullParameter(items, "$libros");
         Intent intent = this.launchIntent;

@@ -25,13 +25,11 @@ public final class AppClickListener implements View.OnClickListener {
         org.alranex.aula.MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                int i = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.openApp(app);
                 return;
             }
             default: {
-                int i = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Only kind 1 rejects a null app before openApp is called; kind 0 passes it
                 // straight through.

@@ -24,7 +24,6 @@ public final class DeferredTask implements Runnable {
         org.alranex.aula.MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                int zero = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Checking onSetup first keeps a delayed redraw from replacing whatever screen the
                 // user has moved to.
@@ -35,7 +34,6 @@ public final class DeferredTask implements Runnable {
                 return;
             }
             default: {
-                int zero2 = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     FileUtils.deleteRecursively(new File(activity.getFilesDir(), "web/phet"));

@@ -42,7 +42,6 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
         org.alranex.aula.MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                int zero = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter((EditText) source, "$campo");
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 String obj = ((EditText) source).getText().toString();
@@ -65,7 +64,6 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
             }
             default: {
                 Version v = (Version) source;
-                int zero2 = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Toast.makeText(activity, "Descargando…", Toast.LENGTH_SHORT).show();
                 Handler handler = HttpHelper.mainHandler;

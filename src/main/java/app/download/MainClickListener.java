@@ -47,7 +47,6 @@ public final class MainClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 Profile p = (Profile) payload;
-                int i = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(p, "$p");
                 activity.openEntry(p);
@@ -55,7 +54,6 @@ public final class MainClickListener implements View.OnClickListener {
             }
             case 1: {
                 LinearLayout puntos = (LinearLayout) payload;
-                int i = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(puntos, "$puntos");
                 // Borra el último dígito del PIN
@@ -86,7 +84,6 @@ public final class MainClickListener implements View.OnClickListener {
             }
             default: {
                 String label = (String) payload;
-                int i = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The exact label is matched first, so this button finishes setup without any
                 // network or space checks.

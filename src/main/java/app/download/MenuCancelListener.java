@@ -16,7 +16,6 @@ public final class MenuCancelListener implements DialogInterface.OnCancelListene
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        int zero = org.alranex.aula.MainActivity.ZERO;
         org.alranex.aula.MainActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Back or an outside tap on the options menu lands on the welcome screen rather than

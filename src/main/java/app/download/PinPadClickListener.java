@@ -40,7 +40,6 @@ public final class PinPadClickListener implements View.OnClickListener {
         Comparable text = this.text;
         switch (kind) {
             case 0: {
-                int i = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 String digito = (String) text;
                 Intrinsics.checkNotNullParameter(digito, "$t");
@@ -83,7 +82,6 @@ public final class PinPadClickListener implements View.OnClickListener {
             }
             default: {
                 Uri uri = (Uri) text;
-                int i = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Item mapa = (Item) extra;
                 Intrinsics.checkNotNullParameter(mapa, "$mapa");

@@ -34,7 +34,6 @@ public final class ScreenClickListener implements View.OnClickListener {
         org.alranex.aula.MainActivity activity = this.activity;
         switch (screen) {
             case 0: {
-                int i = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // about must already be set; if it is null, an uninitialized-property exception is
                 // thrown instead of opening a page.
@@ -49,7 +48,6 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 1: {
                 // Pantalla del PIN de adulto
-                int i = org.alranex.aula.MainActivity.ZERO;
                 org.alranex.aula.MainActivity activity2 = this.activity;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 // Clearing the progress before drawing the dots makes each visit start with an
@@ -140,20 +138,17 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             // Screens 2 and 3 both lead back to the welcome screen.
             case 2: {
-                int i = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showWelcome();
                 return;
             }
             case 3: {
-                int i = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showWelcome();
                 return;
             }
             // Any screen value outside 0 to 3 finishes setup.
             default: {
-                int i = org.alranex.aula.MainActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finishSetup();
                 return;

@@ -20,7 +20,6 @@ import callbacks.StringCallback;
 import app.io.IoUtils;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import org.alranex.aula.Administrador;
 import org.alranex.aula.MainActivity;
 import runtime.BaseCallback;
 
@@ -42,7 +41,6 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
         MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                int companion = MainActivity.Companion;
                 activity.loadConfig();
                 break;
             }
@@ -54,7 +52,6 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
                 // Acts only when invoke(Object, Object) has set pendingOpen and isDeviceOwner
                 // returns true, and otherwise does nothing for kind 6.
                 if (activity.pendingOpen) {
-                    int baseCode = Administrador.BASE_CODE;
                     if (IoUtils.isDeviceOwner(activity)) {
                         activity.opening = false;
                         activity.installNext();
@@ -67,7 +64,6 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
             // selection even if its name or apps changed. If "p1" is gone, the selection becomes
             // null.
             default: {
-                int companion = MainActivity.Companion;
                 activity.loadConfig();
                 Profile selected = activity.selectedProfile;
                 Profile matched = null;
@@ -118,7 +114,6 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
                 // replace the dialog.
                 if (info == null) {
                     Toast.makeText(activity, "Aula está al día (versión 3.5)", 1).show();
-                    int companion = MainActivity.Companion;
                     activity.showWelcome();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert);
@@ -150,7 +145,6 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
             }
             default: {
                 Version info2 = (Version) obj;
-                int companion = MainActivity.Companion;
                 // Welcome is shown only when info is non-null, no profile is selected and setup is
                 // not active. Otherwise this kind does nothing.
                 if (info2 != null && activity.selectedProfile == null && !activity.onSetup) {
@@ -177,7 +171,6 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
         if (ok) {
             // On success as device owner, pendingOpen is set before installNext, so a later kind 6
             // invoke() will call installNext again.
-            int baseCode = Administrador.BASE_CODE;
             if (IoUtils.isDeviceOwner(activity)) {
                 activity.pendingOpen = true;
                 activity.installNext();

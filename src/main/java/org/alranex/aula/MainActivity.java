@@ -79,9 +79,6 @@ import text.SplitSequence;
 
 public final class MainActivity extends Activity {
 
-    public static final int ZERO = 0;
-    public static final int Companion = 0;
-
     public SharedPreferences prefs;
     public String pinProgress = "";
     public boolean lockTaskActive;
