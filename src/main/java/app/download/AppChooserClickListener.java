@@ -45,7 +45,7 @@ public final class AppChooserClickListener implements DialogInterface.OnClickLis
         if (packageName == null) {
             packageName = intent.getPackage();
         }
-        Intent addFlags2 = addFlags.setPackage(packageName).addFlags(1);
+        Intent addFlags2 = addFlags.setPackage(packageName).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intrinsics.checkNotNullExpressionValue(addFlags2, "addFlags(...)");
         try {
             activity.startActivity(addFlags2);

@@ -53,14 +53,14 @@ class DownloadTask : Runnable {
                         }
                     }
                     val sdk = Build.VERSION.SDK_INT
-                    if (sdk >= 33) {
+                    if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                         ReceiverUtil.registerReceiver(activity, InstallResultReceiver(),
                             IntentFilter("org.alranex.aula.ESTADO_INSTALACION"))
                     } else {
                         activity.registerReceiver(InstallResultReceiver(),
                             IntentFilter("org.alranex.aula.ESTADO_INSTALACION"))
                     }
-                    val flags = if (sdk >= 31) PendingIntent.FLAG_MUTABLE else 0
+                    val flags = if (sdk >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
                     val pi = PendingIntent.getBroadcast(activity, sessionId,
                         Intent("org.alranex.aula.ESTADO_INSTALACION").setPackage(activity.packageName), flags)
                     session.commit(pi.intentSender)
@@ -78,7 +78,7 @@ class DownloadTask : Runnable {
                 val conn = URL(url).openConnection() as HttpURLConnection
                 conn.connectTimeout = 10000
                 conn.readTimeout = 30000
-                if (conn.responseCode != 200) {
+                if (conn.responseCode != HttpURLConnection.HTTP_OK) {
                     throw Exception("El servidor respondió " + conn.responseCode)
                 }
                 val installer = activity.packageManager.packageInstaller
@@ -91,14 +91,14 @@ class DownloadTask : Runnable {
                         }
                     }
                     val sdk = Build.VERSION.SDK_INT
-                    if (sdk >= 33) {
+                    if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                         ReceiverUtil.registerReceiver(activity, InstallResultReceiver(),
                             IntentFilter("org.alranex.aula.ESTADO_INSTALACION"))
                     } else {
                         activity.registerReceiver(InstallResultReceiver(),
                             IntentFilter("org.alranex.aula.ESTADO_INSTALACION"))
                     }
-                    val flags = if (sdk >= 31) PendingIntent.FLAG_MUTABLE else 0
+                    val flags = if (sdk >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
                     val pi = PendingIntent.getBroadcast(activity, sessionId,
                         Intent("org.alranex.aula.ESTADO_INSTALACION").setPackage(activity.packageName), flags)
                     session.commit(pi.intentSender)

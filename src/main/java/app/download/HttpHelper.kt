@@ -22,7 +22,7 @@ object HttpHelper {
                 readTimeout = 8000
                 useCaches = false
             }
-            if (conn.responseCode != 200) return null
+            if (conn.responseCode != HttpURLConnection.HTTP_OK) return null
             conn.inputStream.bufferedReader(Charsets.UTF_8).use { IoUtils.readAll(it) }
         } catch (e: Exception) {
             null

@@ -10,6 +10,7 @@ package app.download;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.widget.Toast;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,13 +23,13 @@ public final class InstallResultReceiver extends BroadcastReceiver {
         // A missing status extra yields -999, which is neither -1 nor 0, so it takes the failure
         // path with the generic message.
         int st = intent.getIntExtra("android.content.pm.extra.STATUS", -999);
-        if (st == -1) {
+        if (st == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             // El instalador pide confirmación del usuario
             Intent conf = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
             if (conf != null) {
                 // This is the new-task flag, which starting an activity from a receiver's context
                 // requires.
-                conf.addFlags(268435456);
+                conf.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             if (conf != null) {
                 ctx.startActivity(conf);
@@ -40,7 +41,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
         ctx.unregisterReceiver(this);
         // Any status other than 0 counts as failure, including the -999 fallback, and 1 is posted
         // so listeners learn the install did not finish.
-        if (st != 0) {
+        if (st != PackageInstaller.STATUS_SUCCESS) {
             HttpHelper.mainHandler.post(new ListenerNotifier(1));
             String m = intent.getStringExtra("android.content.pm.extra.STATUS_MESSAGE");
             if (m == null) {

@@ -5,6 +5,7 @@
 package app.download;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -19,7 +20,7 @@ public abstract class PackageDownloader
 			.setNotificationVisibility( DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED )
 			.setDestinationInExternalFilesDir( activity, Environment.DIRECTORY_DOWNLOADS, PackageStore.NAME );
 		long id = PackageStore.getDownloadManager( activity ).enqueue( request );
-		activity.getSharedPreferences( "paquete", 0 ).edit()
+		activity.getSharedPreferences( "paquete", Context.MODE_PRIVATE ).edit()
 			.putLong( "id", id )
 			.putBoolean( "desempacado", false )
 			.apply();

@@ -50,7 +50,7 @@ public final class PackageExtractor implements Runnable
 		try {
 			// -1 when no id was stored; any failure opening the download lands in the outer catch
 			// and is reported to onFinish.
-			long downloadId = ctx.getSharedPreferences( "paquete", 0 ).getLong( "id", -1L );
+			long downloadId = ctx.getSharedPreferences( "paquete", Context.MODE_PRIVATE ).getLong( "id", -1L );
 			ParcelFileDescriptor fd = PackageStore.getDownloadManager( ctx ).openDownloadedFile( downloadId );
 			FileDescriptor fileDescriptor = fd.getFileDescriptor();
 			FileInputStream zipInput = new FileInputStream( fileDescriptor );
@@ -116,7 +116,7 @@ public final class PackageExtractor implements Runnable
 			IoUtils.closeFinally( zis, null );
 			fd.close();
 			PackageStore.getDownloadManager( ctx ).remove( downloadId );
-			ctx.getSharedPreferences( "paquete", 0 ).edit()
+			ctx.getSharedPreferences( "paquete", Context.MODE_PRIVATE ).edit()
 				.putBoolean( "desempacado", true )
 				.putInt( "version", 7 )
 				.apply();

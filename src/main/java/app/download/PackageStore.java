@@ -58,7 +58,7 @@ public abstract class PackageStore
 
 	public static DownloadState getState(Context ctx)
 	{
-		SharedPreferences paquete = ctx.getSharedPreferences( "paquete", 0 );
+		SharedPreferences paquete = ctx.getSharedPreferences( "paquete", Context.MODE_PRIVATE );
 		if ( paquete.getBoolean( "desempacado", false ) ) {
 			return DownloadState.LISTO;
 		}

@@ -74,7 +74,7 @@ public final class PinPadClickListener implements View.OnClickListener {
                     // A wrong PIN clears the progress and redraws the dots, so the user starts
                     // over from zero digits.
                     activity.pinProgress = "";
-                    Toast.makeText(activity, "PIN incorrecto", 0).show();
+                    Toast.makeText(activity, "PIN incorrecto", Toast.LENGTH_SHORT).show();
                     org.alranex.aula.MainActivity.drawPinDots(puntos, activity);
                     return;
                 }
@@ -88,7 +88,7 @@ public final class PinPadClickListener implements View.OnClickListener {
                 try {
                     // Sends the file as generic binary data to the package in openWith only, with
                     // the read-URI-permission flag so that app can read the URI.
-                    activity.startActivity(new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/octet-stream").setPackage(mapa.openWith).addFlags(1));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/octet-stream").setPackage(mapa.openWith).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                     return;
                 } catch (Exception e) {
                     Toast.makeText(activity, "No se pudo abrir el mapa", Toast.LENGTH_LONG).show();

@@ -9,6 +9,7 @@ package app.download;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridLayout;
@@ -54,16 +55,16 @@ public final class ScreenClickListener implements View.OnClickListener {
                 // empty PIN.
                 activity2.pinProgress = "";
                 LinearLayout screen = activity2.createColumn(64, 28);
-                screen.setGravity(1);
+                screen.setGravity(Gravity.CENTER_HORIZONTAL);
                 screen.addView(activity2.createAvatar("lock", activity2.colorCard, activity2.colorText, 64, 30, 20));
                 TextView titulo = org.alranex.aula.MainActivity.createText(activity2, "Acceso de adulto", 30.0f, activity2.colorText, true, false, 16);
-                titulo.setGravity(17);
+                titulo.setGravity(Gravity.CENTER);
                 screen.addView(titulo, org.alranex.aula.MainActivity.marginParams(activity2, 0, 26, 0, 13));
                 TextView ayuda = org.alranex.aula.MainActivity.createText(activity2, "Escribe el PIN para configurar el equipo o salir del launcher.", 16.0f, activity2.colorMuted, false, false, 24);
-                ayuda.setGravity(17);
+                ayuda.setGravity(Gravity.CENTER);
                 screen.addView(ayuda, org.alranex.aula.MainActivity.marginParams(activity2, 0, 12, 32, 5));
                 LinearLayout puntos = new LinearLayout(activity2);
-                puntos.setOrientation(0);
+                puntos.setOrientation(LinearLayout.HORIZONTAL);
                 org.alranex.aula.MainActivity.drawPinDots(puntos, activity2);
                 screen.addView(puntos, org.alranex.aula.MainActivity.marginParams(activity2, 0, 0, 40, 7));
                 // Twelve keys fill four rows of three. The empty entry at index 9 keeps "0" in the
@@ -104,7 +105,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                             Button button = new Button(activity2);
                             button.setText(padTexto);
                             button.setTextSize(24.0f);
-                            button.setTypeface(Typeface.create("sans-serif-medium", 1));
+                            button.setTypeface(Typeface.create("sans-serif-medium", Typeface.BOLD));
                             button.setTextColor(colorText);
                             button.setBackground(activity2.roundedRipple(activity2.colorCard, 20));
                             button.setStateListAnimator(null);
@@ -122,9 +123,9 @@ public final class ScreenClickListener implements View.OnClickListener {
                     grid.addView(view, parametros);
                     idx = idx2;
                 }
-                screen.addView(grid, new LinearLayout.LayoutParams(-1, -2));
+                screen.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 TextView volver = org.alranex.aula.MainActivity.createText(activity2, "Volver", 16.0f, activity2.colorText, false, true, 8);
-                volver.setGravity(17);
+                volver.setGravity(Gravity.CENTER);
                 volver.setMinHeight(activity2.dp(44));
                 volver.setPadding(activity2.dp(16), 0, activity2.dp(16), 0);
                 // Back uses screen 2, which returns to the welcome screen without checking the

@@ -105,7 +105,7 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
             case 1: {
                 String error = (String) obj;
                 Intrinsics.checkNotNullParameter(error, "error");
-                Toast.makeText(activity, error, 1).show();
+                Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
                 break;
             }
             case 2: {
@@ -113,7 +113,7 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
                 // A null Version means there is no update: a toast and the welcome screen
                 // replace the dialog.
                 if (info == null) {
-                    Toast.makeText(activity, "Aula está al día (versión 3.5)", 1).show();
+                    Toast.makeText(activity, "Aula está al día (versión 3.5)", Toast.LENGTH_LONG).show();
                     activity.showWelcome();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert);
@@ -165,7 +165,7 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
         // alike.
         activity.downloading = false;
         if (!ok) {
-            Toast.makeText(activity, mensaje2, 1).show();
+            Toast.makeText(activity, mensaje2, Toast.LENGTH_LONG).show();
         }
         activity.showSetup();
         if (ok) {

@@ -18,6 +18,6 @@ public final class Administrador extends DeviceAdminReceiver {
     public final void onProfileProvisioningComplete(Context ctx, Intent intent) {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
         Intrinsics.checkNotNullParameter(intent, "intent");
-        ctx.startActivity(new Intent(ctx, MainActivity.class).addFlags(268435456));
+        ctx.startActivity(new Intent(ctx, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

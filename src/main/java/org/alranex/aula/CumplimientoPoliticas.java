@@ -1,5 +1,5 @@
 /*
- * Activity with no screen that reports result code -1 to its caller and finishes at once.
+ * Activity with no screen that reports RESULT_OK to its caller and finishes at once.
  */
 package org.alranex.aula;
 
@@ -11,7 +11,7 @@ public final class CumplimientoPoliticas extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 }

@@ -29,6 +29,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -478,7 +479,7 @@ public final class MainActivity extends Activity {
     private LinearLayout createCard() {
         LinearLayout card = new LinearLayout(this);
         card.setOrientation(LinearLayout.HORIZONTAL);
-        card.setGravity(16);
+        card.setGravity(Gravity.CENTER_VERTICAL);
         card.setPadding(dp(16), dp(14), dp(16), dp(14));
         card.setBackground(roundedRipple(colorCard, 20));
         card.setClickable(true);
@@ -532,7 +533,7 @@ public final class MainActivity extends Activity {
 
     /** Full-width layout params with margins in dp; the last int is the callers' defaults mask. */
     public static LinearLayout.LayoutParams marginParams(MainActivity activity, int horizontal, int top, int bottom, int defaults) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(activity.dp(horizontal), activity.dp(top), activity.dp(horizontal), activity.dp(bottom));
         return params;
     }

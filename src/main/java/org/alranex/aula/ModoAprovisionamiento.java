@@ -1,10 +1,11 @@
 /*
- * Activity with no screen that returns a result intent with the PROVISIONING_MODE extra set to 1,
+ * Activity with no screen that returns a result intent with the PROVISIONING_MODE extra set to fully managed device,
  * then finishes.
  */
 package org.alranex.aula;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -13,7 +14,7 @@ public final class ModoAprovisionamiento extends Activity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setResult(-1, new Intent().putExtra("android.app.extra.PROVISIONING_MODE", 1));
+        setResult(RESULT_OK, new Intent().putExtra(DevicePolicyManager.EXTRA_PROVISIONING_MODE, DevicePolicyManager.PROVISIONING_MODE_FULLY_MANAGED_DEVICE));
         finish();
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import app.download.WebViewLinkHandler;
@@ -74,7 +75,7 @@ public final class WebActivity extends Activity {
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setDomStorageEnabled(true);
         wv.getSettings().setDatabaseEnabled(true);
-        wv.getSettings().setCacheMode(-1);
+        wv.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         // File access is turned on only when the start URL is itself a file URL.
         wv.getSettings().setAllowFileAccessFromFileURLs(url.startsWith("file://"));
         wv.getSettings().setAllowFileAccess(url.startsWith("file://"));
