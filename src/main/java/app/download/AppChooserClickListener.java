@@ -8,7 +8,6 @@ package app.download;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,7 @@ public final class AppChooserClickListener implements DialogInterface.OnClickLis
         org.alranex.aula.MainActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // which is the dialog row position, so it must be within the items list's bounds.
-        Intent addFlags = new Intent("android.intent.action.VIEW").setDataAndType((Uri) ((BookEntry) items.get(which)).uri, "application/octet-stream");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(((BookEntry) items.get(which)).uri, "application/octet-stream");
         // Abre el libro con la misma app que se iba a lanzar
         ComponentName componentName = intent.getComponent();
         // The target package comes from the explicit component if present, otherwise from the
@@ -45,10 +44,10 @@ public final class AppChooserClickListener implements DialogInterface.OnClickLis
         if (packageName == null) {
             packageName = intent.getPackage();
         }
-        Intent addFlags2 = addFlags.setPackage(packageName).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intrinsics.checkNotNullExpressionValue(addFlags2, "addFlags(...)");
+        Intent viewWithApp = view.setPackage(packageName).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intrinsics.checkNotNullExpressionValue(viewWithApp, "addFlags(...)");
         try {
-            activity.startActivity(addFlags2);
+            activity.startActivity(viewWithApp);
         } catch (Exception e) {
             activity.startActivity(intent);
         }

@@ -16,7 +16,6 @@ import text.Charsets;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.Charset;
 
 import org.json.JSONObject;
 
@@ -38,7 +37,7 @@ public final class DeferredAction implements Runnable
 		switch ( kind )
 		{
 			case 0:
-				((StringCallback)this.target).invoke((Version)this.value );
+				((StringCallback)this.target).invoke(this.value );
 				break;
 
 			case 1:{
@@ -61,8 +60,7 @@ public final class DeferredAction implements Runnable
 							return;
 						}
 
-						Charset utf8Charset = Charsets.UTF8;
-						byte[] bytesNuevas = texto.getBytes( utf8Charset );
+						byte[] bytesNuevas = texto.getBytes( Charsets.UTF8 );
 						FileOutputStream stream = new FileOutputStream( config );
 						try {
 							stream.write( bytesNuevas );
@@ -80,7 +78,7 @@ public final class DeferredAction implements Runnable
 			} break;
 
 			case 2:
-				((StringCallback)this.target).invoke((String)this.value );
+				((StringCallback)this.target).invoke(this.value );
 				break;
 
 			default:{

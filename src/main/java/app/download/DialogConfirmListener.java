@@ -7,7 +7,6 @@ package app.download;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Handler;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -37,24 +36,24 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public void onClick(DialogInterface pin, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         Object source = this.source;
         org.alranex.aula.MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                Intrinsics.checkNotNullParameter((EditText) source, "$campo");
+                Intrinsics.checkNotNullParameter(source, "$campo");
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                String obj = ((EditText) source).getText().toString();
+                String nuevo = ((EditText) source).getText().toString();
                 String msg = "El PIN debe tener 4 números";
                 // Only text of exactly four characters is stored under "pin". Any other length
                 // keeps the error message and saves nothing.
-                if (obj.length() == 4) {
+                if (nuevo.length() == 4) {
                     SharedPreferences sharedPreferences = activity.prefs;
                     if (sharedPreferences == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    sharedPreferences.edit().putString("pin", obj).apply();
+                    sharedPreferences.edit().putString("pin", nuevo).apply();
                     msg = "PIN guardado";
                 }
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
@@ -66,14 +65,11 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 Version v = (Version) source;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Toast.makeText(activity, "Descargando…", Toast.LENGTH_SHORT).show();
-                Handler handler = HttpHelper.mainHandler;
-                UiCallback callback = new UiCallback(activity, 1);
-                NoOpCallback callback2 = NoOpCallback.INSTANCE;
                 Intrinsics.checkNotNullParameter(v, "v");
                 // DownloadTask runs off the main thread so the download does not block the UI.
                 // NoOpCallback takes the done callback, and UiCallback kind 1 takes the other
                 // callback.
-                new Thread(new DownloadTask(v, activity, callback2, callback)).start();
+                new Thread(new DownloadTask(v, activity, NoOpCallback.INSTANCE, new UiCallback(activity, 1))).start();
                 return;
             }
         }

@@ -25,7 +25,7 @@ public final class ErrorReporter implements Runnable
 	@Override
 	public final void run()
 	{
-		String message = ((Exception)error).getMessage();
+		String message = error.getMessage();
 		if (message == null) {
 			switch ( kind )
 			{
@@ -39,7 +39,6 @@ public final class ErrorReporter implements Runnable
 			}
 		}
 
-		StringCallback alError = listener;
-		alError.invoke(message);
+		listener.invoke(message);
 	}
 }

@@ -58,24 +58,24 @@ public final class MainClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(puntos, "$puntos");
                 // Borra el último dígito del PIN
                 if (activity.pinProgress.length() > 0) {
-                    String str2 = activity.pinProgress;
-                    Intrinsics.checkNotNullParameter(str2, "<this>");
+                    String progreso = activity.pinProgress;
+                    Intrinsics.checkNotNullParameter(progreso, "<this>");
                     // The length is at least 1 here, so this keeps all but the last character;
                     // clamping to 0 and to length only matters for unusual lengths.
-                    int coerceAtMost = str2.length() - 1;
+                    int coerceAtMost = progreso.length() - 1;
                     if (coerceAtMost < 0) {
                         coerceAtMost = 0;
                     }
                     if (coerceAtMost < 0) {
                         throw new IllegalArgumentException("Requested character count " + coerceAtMost + " is less than zero.");
                     }
-                    int length = str2.length();
+                    int length = progreso.length();
                     if (coerceAtMost > length) {
                         coerceAtMost = length;
                     }
                     // For example, "123" becomes "12"; the dots are redrawn afterwards so they
                     // show the shorter PIN.
-                    String substring = str2.substring(0, coerceAtMost);
+                    String substring = progreso.substring(0, coerceAtMost);
                     Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                     activity.pinProgress = substring;
                 }
@@ -100,11 +100,11 @@ public final class MainClickListener implements View.OnClickListener {
                     return;
                 } else {
                     // Espacio libre en MB
-                    long libres = new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes() / ((long) 1048576);
+                    long libres = new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes() / 1048576;
                     // Room for twice the total download plus 300 MB of margin, for downloading and
                     // unpacking. For example, totalMb 1500 gives 3300 MB.
                     int necesarios = (activity.totalMb * 2) + 300;
-                    if (libres < ((long) necesarios)) {
+                    if (libres < necesarios) {
                         // Adding 999 before dividing by 1000 rounds up to whole GB, so 3300 MB is
                         // shown as 4 GB.
                         Toast.makeText(activity, "Se necesitan unos " + ((necesarios + 999) / 1000) + " GB libres para descargar y desempacar", Toast.LENGTH_LONG).show();

@@ -68,7 +68,7 @@ public final class PackageExtractor implements Runnable
 					String nombre = StringUtils.fileName( entry.getName() );
 					// Progress is posted before routing, so entries that are skipped afterwards
 					// are still announced.
-					mainHandler.post( new DeferredAction( (UiCallback) onAdvance, nombre, 2 ) );
+					mainHandler.post( new DeferredAction( onAdvance, nombre, 2 ) );
 
 					OutputStream output;
 					// apps/ and contenido/ entries are written under nombre, while web/ entries
@@ -121,9 +121,9 @@ public final class PackageExtractor implements Runnable
 				.putInt( "version", 7 )
 				.apply();
 			PackageStore.deleteOldPackages( ctx );
-			mainHandler.post( new UpdateTask( 1, (UiCallback) onFinish ) );
+			mainHandler.post( new UpdateTask( 1, onFinish ) );
 		} catch ( Exception e ) {
-			mainHandler.post( new DeferredAction( (UiCallback) onFinish, e, 3 ) );
+			mainHandler.post( new DeferredAction( onFinish, e, 3 ) );
 		}
 	}
 }

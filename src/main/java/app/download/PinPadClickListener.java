@@ -62,13 +62,13 @@ public final class PinPadClickListener implements View.OnClickListener {
                     // The saved PIN is read from the "pin" preference, falling back to the
                     // built-in default when none has been stored. DialogConfirmListener kind 0
                     // writes this same key.
-                    String string = sharedPreferences.getString("pin", "1234");
-                    if (Intrinsics.areEqual(activity.pinProgress, string)) {
+                    String guardado = sharedPreferences.getString("pin", "1234");
+                    if (Intrinsics.areEqual(activity.pinProgress, guardado)) {
                         String[] opciones = {"Ajustes de Android", "Buscar actualización", "Instalar apps y contenido educativo", "Restablecer Aula desde cero", "Cambiar el PIN", "Usar otra pantalla de inicio", "Volver al launcher"};
                         // MenuClickListener kind 0 receives the chosen option's index, so the
                         // order of this array must match what it expects. Cancelling the dialog
                         // returns to the welcome screen.
-                        new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert).setTitle("Opciones de adulto").setItems((CharSequence[]) opciones, new MenuClickListener(activity, 0)).setOnCancelListener(new MenuCancelListener(activity)).show();
+                        new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert).setTitle("Opciones de adulto").setItems(opciones, new MenuClickListener(activity, 0)).setOnCancelListener(new MenuCancelListener(activity)).show();
                         return;
                     }
                     // A wrong PIN clears the progress and redraws the dots, so the user starts

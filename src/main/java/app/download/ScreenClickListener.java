@@ -49,32 +49,31 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 1: {
                 // Pantalla del PIN de adulto
-                org.alranex.aula.MainActivity activity2 = this.activity;
-                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Clearing the progress before drawing the dots makes each visit start with an
                 // empty PIN.
-                activity2.pinProgress = "";
-                LinearLayout screen = activity2.createColumn(64, 28);
+                activity.pinProgress = "";
+                LinearLayout screen = activity.createColumn(64, 28);
                 screen.setGravity(Gravity.CENTER_HORIZONTAL);
-                screen.addView(activity2.createAvatar("lock", activity2.colorCard, activity2.colorText, 64, 30, 20));
-                TextView titulo = org.alranex.aula.MainActivity.createText(activity2, "Acceso de adulto", 30.0f, activity2.colorText, true, false, 16);
+                screen.addView(activity.createAvatar("lock", activity.colorCard, activity.colorText, 64, 30, 20));
+                TextView titulo = org.alranex.aula.MainActivity.createText(activity, "Acceso de adulto", 30.0f, activity.colorText, true, false, 16);
                 titulo.setGravity(Gravity.CENTER);
-                screen.addView(titulo, org.alranex.aula.MainActivity.marginParams(activity2, 0, 26, 0, 13));
-                TextView ayuda = org.alranex.aula.MainActivity.createText(activity2, "Escribe el PIN para configurar el equipo o salir del launcher.", 16.0f, activity2.colorMuted, false, false, 24);
+                screen.addView(titulo, org.alranex.aula.MainActivity.marginParams(activity, 0, 26, 0, 13));
+                TextView ayuda = org.alranex.aula.MainActivity.createText(activity, "Escribe el PIN para configurar el equipo o salir del launcher.", 16.0f, activity.colorMuted, false, false, 24);
                 ayuda.setGravity(Gravity.CENTER);
-                screen.addView(ayuda, org.alranex.aula.MainActivity.marginParams(activity2, 0, 12, 32, 5));
-                LinearLayout puntos = new LinearLayout(activity2);
+                screen.addView(ayuda, org.alranex.aula.MainActivity.marginParams(activity, 0, 12, 32, 5));
+                LinearLayout puntos = new LinearLayout(activity);
                 puntos.setOrientation(LinearLayout.HORIZONTAL);
-                org.alranex.aula.MainActivity.drawPinDots(puntos, activity2);
-                screen.addView(puntos, org.alranex.aula.MainActivity.marginParams(activity2, 0, 0, 40, 7));
+                org.alranex.aula.MainActivity.drawPinDots(puntos, activity);
+                screen.addView(puntos, org.alranex.aula.MainActivity.marginParams(activity, 0, 0, 40, 7));
                 // Twelve keys fill four rows of three. The empty entry at index 9 keeps "0" in the
                 // middle column, and "borrar" takes the last cell.
-                Iterable asList = Arrays.asList(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", "borrar"});
-                Intrinsics.checkNotNullExpressionValue(asList, "asList(...)");
-                GridLayout grid = new GridLayout(activity2);
+                Iterable teclas = Arrays.asList(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", "borrar"});
+                Intrinsics.checkNotNullExpressionValue(teclas, "asList(...)");
+                GridLayout grid = new GridLayout(activity);
                 grid.setColumnCount(3);
                 int idx = 0;
-                for (Object obj : asList) {
+                for (Object obj : teclas) {
                     int idx2 = idx + 1;
                     // This index guard cannot trip for twelve items.
                     if (idx < 0) {
@@ -85,31 +84,31 @@ public final class ScreenClickListener implements View.OnClickListener {
                     // The blank key becomes a plain View, which is not clickable and only takes up
                     // its grid cell.
                     if (Intrinsics.areEqual(padTexto, "")) {
-                        view = new View(activity2);
+                        view = new View(activity);
                     } else {
                         boolean borrar = Intrinsics.areEqual(padTexto, "borrar");
-                        int colorText = activity2.colorText;
+                        int colorText = activity.colorText;
                         // The delete key is an icon with a content description. Its
                         // MainClickListener kind 1 trims pinProgress and redraws the same dots
                         // layout.
                         if (borrar) {
-                            ImageView icono = new ImageView(activity2);
+                            ImageView icono = new ImageView(activity);
                             view = icono;
-                            icono.setImageDrawable(activity2.loadIcon("backspace", colorText, 26));
+                            icono.setImageDrawable(activity.loadIcon("backspace", colorText, 26));
                             icono.setScaleType(ImageView.ScaleType.CENTER);
                             view.setContentDescription("Borrar");
                             view.setClickable(true);
-                            view.setBackground(activity2.roundedRipple(activity2.colorBackground, 20));
-                            view.setOnClickListener(new MainClickListener(activity2, puntos, 1));
+                            view.setBackground(activity.roundedRipple(activity.colorBackground, 20));
+                            view.setOnClickListener(new MainClickListener(activity, puntos, 1));
                         } else {
-                            Button button = new Button(activity2);
+                            Button button = new Button(activity);
                             button.setText(padTexto);
                             button.setTextSize(24.0f);
                             button.setTypeface(Typeface.create("sans-serif-medium", Typeface.BOLD));
                             button.setTextColor(colorText);
-                            button.setBackground(activity2.roundedRipple(activity2.colorCard, 20));
+                            button.setBackground(activity.roundedRipple(activity.colorCard, 20));
                             button.setStateListAnimator(null);
-                            button.setOnClickListener(new PinPadClickListener(activity2, padTexto, puntos, 0));
+                            button.setOnClickListener(new PinPadClickListener(activity, padTexto, puntos, 0));
                             view = button;
                         }
                     }
@@ -118,23 +117,23 @@ public final class ScreenClickListener implements View.OnClickListener {
                     GridLayout.LayoutParams parametros = new GridLayout.LayoutParams(GridLayout.spec(idx / 3), GridLayout.spec(idx % 3, 1.0f));
                     // A width of 0 with weighted columns makes all three columns equally wide.
                     parametros.width = 0;
-                    parametros.height = activity2.dp(64);
-                    parametros.setMargins(activity2.dp(7), activity2.dp(7), activity2.dp(7), activity2.dp(7));
+                    parametros.height = activity.dp(64);
+                    parametros.setMargins(activity.dp(7), activity.dp(7), activity.dp(7), activity.dp(7));
                     grid.addView(view, parametros);
                     idx = idx2;
                 }
                 screen.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                TextView volver = org.alranex.aula.MainActivity.createText(activity2, "Volver", 16.0f, activity2.colorText, false, true, 8);
+                TextView volver = org.alranex.aula.MainActivity.createText(activity, "Volver", 16.0f, activity.colorText, false, true, 8);
                 volver.setGravity(Gravity.CENTER);
-                volver.setMinHeight(activity2.dp(44));
-                volver.setPadding(activity2.dp(16), 0, activity2.dp(16), 0);
+                volver.setMinHeight(activity.dp(44));
+                volver.setPadding(activity.dp(16), 0, activity.dp(16), 0);
                 // Back uses screen 2, which returns to the welcome screen without checking the
                 // PIN.
-                volver.setOnClickListener(new ScreenClickListener(activity2, 2));
-                screen.addView(volver, org.alranex.aula.MainActivity.marginParams(activity2, 0, 28, 0, 13));
+                volver.setOnClickListener(new ScreenClickListener(activity, 2));
+                screen.addView(volver, org.alranex.aula.MainActivity.marginParams(activity, 0, 28, 0, 13));
                 // The column is wrapped in a scroll view so the keypad stays reachable on short
                 // screens.
-                activity2.setContentView(org.alranex.aula.MainActivity.wrapInScroll(screen, activity2));
+                activity.setContentView(org.alranex.aula.MainActivity.wrapInScroll(screen, activity));
                 return;
             }
             // Screens 2 and 3 both lead back to the welcome screen.

@@ -27,10 +27,10 @@ public final class ToastErrorHandler extends BaseCallback implements StringCallb
 	public final Object invoke(Object error)
 	{
 		String e = (String) error;
-		((MainActivity) activity).opening = false;
+		activity.opening = false;
 		// With name "Lector" and error "timeout" the toast reads "Lector: timeout".
 		Toast.makeText( activity, label.name + ": " + e, Toast.LENGTH_LONG ).show();
-		((MainActivity) activity).installNext();
+		activity.installNext();
 		return Unit.INSTANCE;
 	}
 }

@@ -99,7 +99,6 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
 
     @Override
     public Object invoke(Object obj) {
-        Unit result = Unit.INSTANCE;
         MainActivity activity = this.activity;
         switch (kind) {
             case 1: {
@@ -144,21 +143,21 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
                 break;
             }
             default: {
-                Version info2 = (Version) obj;
+                Version info = (Version) obj;
                 // Welcome is shown only when info is non-null, no profile is selected and setup is
                 // not active. Otherwise this kind does nothing.
-                if (info2 != null && activity.selectedProfile == null && !activity.onSetup) {
+                if (info != null && activity.selectedProfile == null && !activity.onSetup) {
                     activity.showWelcome();
                 }
                 break;
             }
         }
-        return result;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public Object invoke(Object nombre, Object mensaje) {
-        boolean ok = ((Boolean) nombre).booleanValue();
+    public Object invoke(Object exito, Object mensaje) {
+        boolean ok = ((Boolean) exito).booleanValue();
         String mensaje2 = (String) mensaje;
         MainActivity activity = this.activity;
         // downloading is cleared for either outcome, and showSetup runs on success and failure

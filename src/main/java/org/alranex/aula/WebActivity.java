@@ -26,8 +26,8 @@ public final class WebActivity extends Activity {
      * A file URL may only lead to file URLs; otherwise the target must be on the
      * base URL's host or one of its subdomains.
      */
-    public static final boolean isAllowedUrl(WebActivity this$0, String baseUrl, String url) {
-        this$0.getClass();
+    public static final boolean isAllowedUrl(WebActivity activity, String baseUrl, String url) {
+        activity.getClass();
         boolean allowed;
         if (baseUrl.startsWith("file://")) {
             allowed = StringUtils.startsWith(url, "file://");
