@@ -1,15 +1,15 @@
 /*
  * Finds the earliest position, at or after a start index, where any delimiter from a list occurs,
- * and returns a BookEntry of that position and the delimiter's length, or null when nothing
+ * and returns a Pair of that position and the delimiter's length, or null when nothing
  * matches. A case-sensitive search with a single delimiter goes through StringUtils.indexOf; every
  * other case scans positions one by one.
  */
 package text;
 
-import base.BookEntry;
 import callbacks.ResultCallback;
-import ranges.IntProgression;
-import ranges.IntRange;
+import kotlin.Pair;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 import runtime.BaseCallback;
 
 import java.util.Iterator;
@@ -30,7 +30,7 @@ public final class DelimiterSearch extends BaseCallback implements ResultCallbac
 	@Override
 	public final Object invoke(Object input, Object startIndex)
 	{
-		BookEntry match;
+		Pair match;
 
 		CharSequence text = (CharSequence) input;
 		int index = ((Number)startIndex).intValue();
@@ -52,14 +52,14 @@ public final class DelimiterSearch extends BaseCallback implements ResultCallbac
 			if (found < 0) {
 				match = null;
 			} else {
-				match = new BookEntry( Integer.valueOf( found ), delimiter );
+				match = new Pair( Integer.valueOf( found ), delimiter );
 			}
 		} else {
 			// A negative start is clamped to 0 so region matching never reads before the text.
 			index = index < 0 ? 0 : index;
-			IntProgression indices = new IntRange( index, text.length(), 1 );
+			IntProgression indices = new IntRange( index, text.length() );
 			final boolean isString = text instanceof String;
-			final int last = indices.last;
+			final int last = indices.getLast();
 			match = null;
 
 			// en cada posición se busca el primer delimitador que coincida
@@ -74,7 +74,7 @@ public final class DelimiterSearch extends BaseCallback implements ResultCallbac
 						matches = StringUtils.regionMatchesImpl( delimiter, text, index, delimiter.length(), ignoreCase );
 					}
 					if ( matches ) {
-						match = new BookEntry( Integer.valueOf( index ), delimiter );
+						match = new Pair( Integer.valueOf( index ), delimiter );
 						break search;
 					}
 				}
@@ -88,6 +88,6 @@ public final class DelimiterSearch extends BaseCallback implements ResultCallbac
 
 		// The delimiter text is swapped for its length; for text "a,b", start 0 and delimiters
 		// [","], the result is (1, 1).
-		return (match == null) ? null : new BookEntry( match.first, Integer.valueOf( ((String) match.second).length() ) );
+		return (match == null) ? null : new Pair( match.getFirst(), Integer.valueOf( ((String) match.getSecond()).length() ) );
 	}
 }

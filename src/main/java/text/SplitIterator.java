@@ -4,8 +4,8 @@
  */
 package text;
 
-import base.BookEntry;
-import ranges.IntRange;
+import kotlin.Pair;
+import kotlin.ranges.IntRange;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -35,17 +35,17 @@ public final class SplitIterator implements Iterator
 			return;
 		}
 		if ( (sequence.limit > 0 && ++counter >= sequence.limit) || nextSearchIndex > input.length() ) {
-			next = new IntRange( currentStart, input.length() - 1, 1 );
+			next = new IntRange( currentStart, input.length() - 1 );
 			nextSearchIndex = -1;
 		} else {
-			BookEntry match = (BookEntry) sequence.matcher.invoke( input, Integer.valueOf( nextSearchIndex ) );
+			Pair match = (Pair) sequence.matcher.invoke( input, Integer.valueOf( nextSearchIndex ) );
 			if ( match == null ) {
-				next = new IntRange( currentStart, input.length() - 1, 1 );
+				next = new IntRange( currentStart, input.length() - 1 );
 				nextSearchIndex = -1;
 			} else {
-				int index = ((Integer) match.first).intValue();
-				int length = ((Integer) match.second).intValue();
-				next = new IntRange( currentStart, index - 1, 1 );
+				int index = ((Integer) match.getFirst()).intValue();
+				int length = ((Integer) match.getSecond()).intValue();
+				next = new IntRange( currentStart, index - 1 );
 				currentStart = index + length;
 				nextSearchIndex = currentStart + (length == 0 ? 1 : 0);
 			}

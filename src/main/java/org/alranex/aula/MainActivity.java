@@ -72,8 +72,8 @@ import app.download.UpdateTask;
 import app.io.IoUtils;
 import files.FileUtils;
 import iter.EnumerableWrapper;
+import kotlin.ranges.IntRange;
 import model.BookEntry;
-import ranges.IntRange;
 import text.Charsets;
 import text.DelimiterSearch;
 import text.SplitSequence;
@@ -279,8 +279,8 @@ public final class MainActivity extends Activity {
         ArrayList<String> ids = new ArrayList<>();
         for (Object piece : new EnumerableWrapper(new SplitSequence(saved, 0, 0, new DelimiterSearch(Arrays.asList(","), false)))) {
             IntRange range = (IntRange) piece;
-            if (range.last >= range.first) {
-                ids.add(saved.substring(range.first, range.last + 1));
+            if (range.getLast() >= range.getFirst()) {
+                ids.add(saved.substring(range.getFirst(), range.getLast() + 1));
             }
         }
         return ids;

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import iter.EnumerableWrapper;
 import java.util.Arrays;
+import kotlin.ranges.IntRange;
 import org.junit.Test;
-import ranges.IntRange;
 import text.DelimiterSearch;
 import text.SplitSequence;
 
@@ -13,7 +13,7 @@ public class SplitTest {
     private static String split(CharSequence text, int start, int limit, boolean ignoreCase, String... delims) {
         StringBuilder out = new StringBuilder();
         for (Object o : new EnumerableWrapper(new SplitSequence(text, start, limit, new DelimiterSearch(Arrays.asList(delims), ignoreCase)))) {
-            out.append(((IntRange) o).first).append(',').append(((IntRange) o).last).append(' ');
+            out.append(((IntRange) o).getFirst()).append(',').append(((IntRange) o).getLast()).append(' ');
         }
         return out.toString();
     }
