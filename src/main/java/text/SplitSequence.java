@@ -16,13 +16,13 @@ public final class SplitSequence implements Enumerable
 	public final int limit;
 	public final ResultCallback matcher;
 
-	public SplitSequence(CharSequence enumeration, int startIndex, int limit, DelimiterSearch getNextMatch)
+	public SplitSequence(CharSequence input, int startIndex, int limit, DelimiterSearch matcher)
 	{
-		this.input = enumeration;
+		this.input = input;
 		this.startIndex = startIndex;
 		this.limit = limit;
 		// The DelimiterSearch is kept only through its ResultCallback type.
-		this.matcher = getNextMatch;
+		this.matcher = matcher;
 	}
 
 	@Override

@@ -62,20 +62,20 @@ public final class MainClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullParameter(progreso, "<this>");
                     // The length is at least 1 here, so this keeps all but the last character;
                     // clamping to 0 and to length only matters for unusual lengths.
-                    int coerceAtMost = progreso.length() - 1;
-                    if (coerceAtMost < 0) {
-                        coerceAtMost = 0;
+                    int largo = progreso.length() - 1;
+                    if (largo < 0) {
+                        largo = 0;
                     }
-                    if (coerceAtMost < 0) {
-                        throw new IllegalArgumentException("Requested character count " + coerceAtMost + " is less than zero.");
+                    if (largo < 0) {
+                        throw new IllegalArgumentException("Requested character count " + largo + " is less than zero.");
                     }
                     int length = progreso.length();
-                    if (coerceAtMost > length) {
-                        coerceAtMost = length;
+                    if (largo > length) {
+                        largo = length;
                     }
                     // For example, "123" becomes "12"; the dots are redrawn afterwards so they
                     // show the shorter PIN.
-                    String substring = progreso.substring(0, coerceAtMost);
+                    String substring = progreso.substring(0, largo);
                     Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                     activity.pinProgress = substring;
                 }

@@ -158,13 +158,13 @@ public final class UiCallback extends BaseCallback implements DoneListener, Stri
     @Override
     public Object invoke(Object exito, Object mensaje) {
         boolean ok = ((Boolean) exito).booleanValue();
-        String mensaje2 = (String) mensaje;
+        String texto = (String) mensaje;
         MainActivity activity = this.activity;
         // downloading is cleared for either outcome, and showSetup runs on success and failure
         // alike.
         activity.downloading = false;
         if (!ok) {
-            Toast.makeText(activity, mensaje2, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, texto, Toast.LENGTH_LONG).show();
         }
         activity.showSetup();
         if (ok) {

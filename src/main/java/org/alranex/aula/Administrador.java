@@ -12,8 +12,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class Administrador extends DeviceAdminReceiver {
 
-    public static final int BASE_CODE = 0;
-
     @Override
     public final void onProfileProvisioningComplete(Context ctx, Intent intent) {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
