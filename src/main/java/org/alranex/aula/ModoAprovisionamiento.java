@@ -1,6 +1,6 @@
 /*
- * Activity with no screen that returns a result intent with the PROVISIONING_MODE extra set to fully managed device,
- * then finishes.
+ * Activity with no screen that returns a result intent with the PROVISIONING_MODE extra set to
+ * fully managed device, then finishes.
  */
 package org.alranex.aula;
 
